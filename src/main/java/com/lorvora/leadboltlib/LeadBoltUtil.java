@@ -16,6 +16,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class LeadBoltUtil implements OfferCompletionChecker {
 
+	public static String POSTBACK_URL = "http://postback.example/completedoffers/exists";
+
 	@Override
 	public Boolean offerCompleted(String sid, Context context) {
 		String deviceId = Settings.Secure.getString(context.getContentResolver(),
@@ -23,7 +25,7 @@ public class LeadBoltUtil implements OfferCompletionChecker {
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(
-					"http://postback.example/completedoffers/exists?sid="
+					POSTBACK_URL + "?sid="
 							+ sid + "&devid=" + deviceId);
 			HttpResponse execute = httpclient.execute(httpGet);
 			InputStream content = execute.getEntity().getContent();

@@ -4,7 +4,7 @@
  */
 package com.tallerio.animalpiano.free;
 
-import com.monologix.tapjoylib.AbstractOfferActivity;
+import com.lorvora.leadboltlib.AbstractOfferActivity;
 
 public class AnimalPianoOfferActivity extends AbstractOfferActivity{
 

@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import com.tallerio.animalpiano.resources.AnimalPianoActivity;
 import com.tallerio.toddler.MarketHelper;
-import com.monologix.tapjoylib.OfferActivityClickListener;
-import com.monologix.tapjoylib.TapjoyUtil;
+import com.lorvora.leadboltlib.OfferActivityClickListener;
+import com.lorvora.leadboltlib.LeadBoltUtil;
 import com.lorvora.offer.OfferAndRateStatus;
 
 public class PianoActivityFreeGooglePlay extends AnimalPianoActivity{
@@ -47,7 +47,7 @@ public class PianoActivityFreeGooglePlay extends AnimalPianoActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		// Runs before the inherited onCreate and before any isRated or isOfferCompleted call,
 		// using the prefs name and the sub id shared with the offer screen.
-		OfferAndRateStatus.initialize(this, new TapjoyUtil(), 
+		OfferAndRateStatus.initialize(this, new LeadBoltUtil(), 
 				"PIANO_PREFS", AnimalPianoOfferActivity.ANIMAL_PIANO_SUBID);
 		super.onCreate(savedInstanceState);
 		

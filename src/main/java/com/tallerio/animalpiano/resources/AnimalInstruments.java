@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tallerio.animalpiano.EnabledStatus;
 import com.tallerio.animalpiano.Instrument;
-import com.lorvora.animalpiano.resources.R;
+import com.tallerio.animalpiano.free.R;
 
 /**
  * Builds the instrument list from string, raw sound and drawable resources; the array stays null
