@@ -68,11 +68,11 @@ public class Note
 	{
 		// A sharp needs index 1 to 8 and averages this key and the next; index 1 sharp gives
 		// (0.6675 + 0.749) / 2 = 0.70825. A flat needs index 2 to 9 and averages this key and the
-		// previous. Index 9 or more returns 1.587, not rates[8].
+		// previous. Index 9 gives rates[8]; 10 or more returns 1.587.
 		return sharp ? (rates[index-1] + rates[index]) / 2
                 : flat ? (rates[index-2] + rates[index-1]) / 2
                 : index < 1 ? lowRates[lowRates.length + index - 1]
-                : index >= rates.length ? 1.587f
+                : index > rates.length ? 1.587f
                 : rates[index-1];
 	}
 
