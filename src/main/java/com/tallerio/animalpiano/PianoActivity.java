@@ -13,6 +13,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import android.widget.Toast;
 
 import com.tallerio.animalpiano.lib.R;
 import com.tallerio.toddler.ToddlerActivity;
+import com.tallerio.toddler.ToddlerMenuManager;
 import com.lorvora.offer.OfferAndRateStatus;
 
 import java.util.ArrayList;
@@ -55,6 +57,7 @@ public abstract class PianoActivity extends ToddlerActivity
     private List<Drawable> cleanupDrawables;
     private Map<Integer, Bitmap> cachedBitmaps;
     private List<View> cleanupViews;
+    protected ToddlerMenuManager menuManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -63,6 +66,7 @@ public abstract class PianoActivity extends ToddlerActivity
         // Hook that runs before any views are built.
         pianoRateStatusWasInitialized();
         handler = new Handler();
+        menuManager = new ToddlerMenuManager(this, PIANO_PRO_VERSION_PACKAGE);
 
         cleanupDrawables = new ArrayList<Drawable>();
         cachedBitmaps = new HashMap<Integer, Bitmap>();
@@ -115,6 +119,12 @@ public abstract class PianoActivity extends ToddlerActivity
         }
 
         toast = Toast.makeText(this, "", Toast.LENGTH_LONG);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        return menuManager.onCreateOptionsMenu(menu);
     }
 
     protected void pianoRateStatusWasInitialized()

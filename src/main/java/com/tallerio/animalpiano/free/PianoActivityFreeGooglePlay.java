@@ -50,6 +50,12 @@ public class PianoActivityFreeGooglePlay extends AnimalPianoActivity{
 		OfferAndRateStatus.initialize(this, new LeadBoltUtil(), 
 				"PIANO_PREFS", AnimalPianoOfferActivity.ANIMAL_PIANO_SUBID);
 		super.onCreate(savedInstanceState);
+		menuManager.action(R.id.unlock_content, new Runnable() {
+			public void run() {
+				if(OfferAndRateStatus.isRated()) showUnlockDialogWithoutRateOption();
+				else showUnlockDialogWithRateOption();
+			}
+		});
 		
 		// Also runs after the recreate() in onResume, so the start dialog reappears once the
 		// activity is rebuilt.

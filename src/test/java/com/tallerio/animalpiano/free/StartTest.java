@@ -6,38 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.view.ViewGroup;
 
-import com.lorvora.leadboltlib.LeadBoltUtil;
 import com.tallerio.animalpiano.Song;
 import com.tallerio.animalpiano.resources.AnimalInstruments;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import postback.PostbackServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    PostbackServer postback;
-
-    @Before
-    public void pointAtStandIn() throws Exception {
-        postback = new PostbackServer();
-        LeadBoltUtil.POSTBACK_URL = postback.url();
-    }
-
-    @After
-    public void stopStandIn() {
-        postback.stop();
-    }
-
+public class StartTest extends FreeTestBase {
     @Test
     public void launcherShowsStartDialogAndFreeItemsOnly() {
-        PianoActivityFreeGooglePlay activity = Robolectric.setupActivity(PianoActivityFreeGooglePlay.class);
+        PianoActivityFreeGooglePlay activity = start();
 
         assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).isShowing());
         ViewGroup instruments = activity.findViewById(R.id.instruments_container);
