@@ -10,7 +10,6 @@ import com.pad.android.listener.AdListener;
 
 public class AdController {
 	private final AdListener listener;
-	private boolean destroyed;
 
 	public AdController(Activity activity, String sectionId, AdListener listener) {
 		this.listener = listener;
@@ -20,12 +19,9 @@ public class AdController {
 	}
 
 	public void loadAd() {
-		if (!destroyed) {
-			listener.onAdLoaded();
-		}
+		listener.onAdLoaded();
 	}
 
 	public void destroyAd() {
-		destroyed = true;
 	}
 }
