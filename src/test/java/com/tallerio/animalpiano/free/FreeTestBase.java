@@ -3,6 +3,7 @@ package com.tallerio.animalpiano.free;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 
@@ -46,6 +47,11 @@ public abstract class FreeTestBase {
             ShadowLooper.idleMainLooper();
         }
         return dialog;
+    }
+
+    static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     static String startedLink(Activity activity) {

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class MenuTest extends FreeTestBase {
@@ -33,11 +32,6 @@ public class MenuTest extends FreeTestBase {
         ((RoboMenuItem) menu(activity).findItem(R.id.unlock_content)).click();
         tap(RIGHT);
         return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     @Test

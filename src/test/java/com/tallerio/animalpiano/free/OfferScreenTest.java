@@ -50,7 +50,7 @@ public class OfferScreenTest extends FreeTestBase {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(offer.getString(R.string.loading_offers_failed_msg), shadowOf(dialog).getMessage());
         assertFalse(offer.isFinishing() || OfferAndRateStatus.isOfferCompleted());
-        MenuTest.press(dialog, AlertDialog.BUTTON_POSITIVE);
+        press(dialog, AlertDialog.BUTTON_POSITIVE);
         assertTrue(offer.isFinishing());
     }
 
