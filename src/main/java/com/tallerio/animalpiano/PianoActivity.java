@@ -84,11 +84,16 @@ public abstract class PianoActivity extends ToddlerActivity
                 float width = v.getWidth();
                 float rate = x / width;
                 // Maps the touch x across the width to one of nine keys, e.g. x = 500 of 900 gives
-                // (int)(9 * 0.555) = 4. x equal to the width would give 9, hence the clamp.
+                // (int)(9 * 0.555) = 4. x equal to the width would give 9, and a finger slid past
+                // the left edge a negative index, hence the clamps.
                 int index = (int) (Note.rates.length * rate);
                 if (index >= Note.rates.length)
                 {
                     index = Note.rates.length - 1;
+                }
+                else if (index < 0)
+                {
+                    index = 0;
                 }
 
                 switch(event.getAction())
@@ -424,7 +429,7 @@ public abstract class PianoActivity extends ToddlerActivity
     private void selectKey(int index, boolean on)
     {
         ImageView imageView = (ImageView) findViewById(keyResIds[index]);
-        imageView.setImageDrawable(getSmartDrawable(on ? R.drawable.piano_key_master_selected : R.drawable.piano_key_master, on));
+        imageView.setImageDrawable(getSmartDrawable(on ? R.drawable.piano_key_master_selected : R.drawable.piano_key_master, true));
     }
 
     @Override

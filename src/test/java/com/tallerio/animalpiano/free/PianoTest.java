@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContextWrapper;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.SoundPool;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.lorvora.offer.OfferAndRateStatus;
 import com.tallerio.animalpiano.EnabledStatus;
@@ -71,8 +74,11 @@ public class PianoTest extends FreeTestBase {
         touch(keys, MotionEvent.ACTION_MOVE, width * 8.1f / 9);
         touch(keys, MotionEvent.ACTION_MOVE, width);
         touch(keys, MotionEvent.ACTION_DOWN, width);
-        touch(keys, MotionEvent.ACTION_MOVE, 0);
+        touch(keys, MotionEvent.ACTION_MOVE, -width / 4);
         assertEquals(List.of(Note.rates[4], Note.rates[8], Note.rates[8], Note.rates[0]), rates(activity, R.raw.dog));
+        ShadowLooper.idleMainLooper(170, TimeUnit.MILLISECONDS);
+        Bitmap released = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.piano_key_9)).getDrawable()).getBitmap();
+        assertEquals(R.drawable.piano_key_master, shadowOf(released).getCreatedFromResId());
     }
 
     @Test
