@@ -321,8 +321,7 @@ public abstract class PianoActivity extends ToddlerActivity
 
     private Drawable drawable(int resource, boolean enabled)
     {
-        Drawable drawable = getSmartDrawable(resource, enabled);
-        return drawable;
+        return getSmartDrawable(resource, enabled);
     }
 
     private void addSong(final Song song)

@@ -61,10 +61,9 @@ public class ToddlerMenuManager {
         MenuItem item = menu.findItem(menuItemId);
         // Ids with no item in the inflated menu are skipped quietly.
         if (item != null) {
-            final Runnable handler = action;
             item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 public boolean onMenuItemClick(MenuItem menuItem) {
-                    toddlerConfirmation.performActionWithConfirmation(handler);
+                    toddlerConfirmation.performActionWithConfirmation(action);
                     // Returning true marks the click handled.
                     return true;
                 }
