@@ -90,7 +90,7 @@ public class Note
 	{
 		// Clamped to 1..9 so the caller can map it to one of the nine keys even when the rate is
 		// outside that range.
-		return index >= 1 ? (index > 9 ? 9 : index) : 1;
+		return index >= 1 ? (index > rates.length ? rates.length : index) : 1;
 	}
 
 	/**

@@ -142,7 +142,7 @@ public class PianoActivityFreeGooglePlay extends AnimalPianoActivity{
 	}
 	
     public void onUpgradePro() {
-        MarketHelper.goToMarket(this, "com.tallerio.animalpiano.pro");
+        MarketHelper.goToMarket(this, PIANO_PRO_VERSION_PACKAGE);
     }
     
     public void onRateUnlock() {
@@ -214,7 +214,7 @@ public class PianoActivityFreeGooglePlay extends AnimalPianoActivity{
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				dialogInterface.dismiss();
-				MarketHelper.goToMarket(PianoActivityFreeGooglePlay.this, "com.tallerio.animalpiano.pro");
+				MarketHelper.goToMarket(PianoActivityFreeGooglePlay.this, PIANO_PRO_VERSION_PACKAGE);
 			}
 			
 		})
