@@ -2,8 +2,8 @@
  * Free-edition piano screen that adds start and exit dialogs around the inherited piano activity,
  * each offering upgrade, rate-to-unlock and privacy-policy links. Offer and rate status is
  * initialized before anything else, then the start dialog appears on every creation. Choosing
- * rate-to-unlock stores the rated flag, sets first and opens the store; when the user returns,
- * onResume rebuilds the activity once. The back key never leaves directly but opens the exit
+ * rate-to-unlock stores the rated flag, sets returningFromRating and opens the store; when the user
+ * returns, onResume rebuilds the activity once. The back key never leaves directly but opens the exit
  * dialog. The options menu drops its unlock item once the offer is completed.
  */
 package com.tallerio.animalpiano.free;
@@ -65,11 +65,11 @@ public class PianoActivityFreeGooglePlay extends AnimalPianoActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// first is set only by onRateUnlock; on return, if the rated flag holds, the activity is
-		// rebuilt and first is cleared so later resumes do nothing.
-		if(first){
+		// returningFromRating is set only by onRateUnlock; on return, if the rated flag holds, the
+		// activity is rebuilt and returningFromRating is cleared so later resumes do nothing.
+		if(returningFromRating){
 			if(OfferAndRateStatus.isRated()){
-				first = false;
+				returningFromRating = false;
 				recreate();
 			}
 		}
@@ -78,7 +78,7 @@ public class PianoActivityFreeGooglePlay extends AnimalPianoActivity{
 	/**
 	 * Starts false on each new instance, so a recreate also resets it.
 	 */
-	private boolean first = false;
+	private boolean returningFromRating = false;
 	
 	public void showStartDialog() {
 		// Inflated without a parent, so the root's layout params are dropped; the width is set
@@ -146,10 +146,10 @@ public class PianoActivityFreeGooglePlay extends AnimalPianoActivity{
     }
     
     public void onRateUnlock() {
-        // The flag is stored before the store opens; setting first lets onResume rebuild the
-        // screen on return.
+        // The flag is stored before the store opens; setting returningFromRating lets onResume
+        // rebuild the screen on return.
         OfferAndRateStatus.setRated();
-        first = true;
+        returningFromRating = true;
         // Opens this free app's own listing through goToMarket, which subclasses may override.
         goToMarket(this.getPackageName());
     }
